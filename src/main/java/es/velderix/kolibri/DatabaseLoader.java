@@ -76,21 +76,20 @@ public class DatabaseLoader {
     }
 
     /**
-     * Goes over the database path and returns the greatest id that is within it's folder structure. Directories whose names are not numeric count as `-1`; if no directory is found at all, returns `0`. Note that it assumes that the books were stored using `id` as name.
+     * Goes over the database path and returns one past the greatest id that is within it's folder structure. Directories whose names are not numeric count as `-1`, so a folder without any book gives `0`. Note that it assumes that the books were stored using `id` as name.
      *
      * @param basePath: database path.
-     * @return Maximum id found.
+     * @return Next free id.
      * @throws IOException
      */
     public static int getNextBookId(Path basePath) throws IOException {
-        // Returns the largest numeric directory name as it is, without adding one: folders 1, 2
-        // and 7 give 7. basePath itself is walked too, so its own name counts, and nested folders
-        // count at any depth.
+        // Returns one past the largest numeric directory name: folders 1, 2 and 7 give 8. basePath
+        // itself is walked too, so its own name counts, and nested folders count at any depth.
         return Files.walk(basePath)
                 .filter(Files::isDirectory)
                 .map(path -> tryParse(path.getFileName().toString(), -1))
                 .max(Integer::compare)
-                .orElse(0);
+                .orElse(-1) + 1;
     }
 
     // private method to check if the path contains at least one entry that is not a directory
