@@ -1,6 +1,7 @@
 package es.velderix.kolibri;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.core.JsonProcessingException;
 
 import java.nio.file.Path;
@@ -90,6 +91,7 @@ public class Book {
      *
      * @return Authors list.
      */
+    @JsonProperty
     public List<String> getAuthors() {
         return this.authors;
     }
@@ -223,6 +225,7 @@ public class Book {
         this.synopsis = synopsis;
     }
 
+    @JsonProperty
     public List<String> getTags() {
         return this.tags;
     }
@@ -358,6 +361,7 @@ public class Book {
         this.dateModified = date;
     }
 
+    @JsonProperty
     public Map<String, String> getIds() {
         return this.ids;
     }

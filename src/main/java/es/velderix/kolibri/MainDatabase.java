@@ -1,6 +1,7 @@
 package es.velderix.kolibri;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -81,6 +82,7 @@ public class MainDatabase {
         this.nameSortType = sortType;
     }
 
+    @JsonProperty
     public Path getBooksPath() {
         return this.booksPath;
     }
@@ -94,6 +96,7 @@ public class MainDatabase {
         this.booksPath = Path.of(booksPathText);
     }
 
+    @JsonProperty
     public Path getPath() {
         return this.path;
     }
