@@ -10,7 +10,6 @@ import es.velderix.controller.MatchController;
 import es.velderix.kolibri.Book.Progress;
 import es.velderix.kolibri.Book.Sort;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -38,7 +37,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Runs in the tests' working folder under target/, so that books/ and the settings file are their
- * own.
+ * own. Nothing writes into books/, so it stays empty.
  */
 class MainApplicationTest {
     static final Path BOOKS = Path.of("books");
@@ -112,15 +111,6 @@ class MainApplicationTest {
                 false, false, false, false, true, false, false, true, false, false, null));
     }
 
-    static void emptyBooksFolder() throws Exception {
-        if (Files.exists(BOOKS)) {
-            try (var paths = Files.walk(BOOKS)) {
-                paths.sorted((a, b) -> b.compareTo(a)).map(Path::toFile).forEach(File::delete);
-            }
-        }
-        Files.createDirectories(BOOKS);
-    }
-
     @Test
     void startShowsMainViewAndMatchSwitchesToTheFormAndBack() throws Exception {
         Stage stage = start();
@@ -188,7 +178,7 @@ class MainApplicationTest {
 
     @Test
     void addBookGivesTheNextIdAndAddsAGalleryEntry() throws Exception {
-        emptyBooksFolder();
+        Files.createDirectories(BOOKS);
         Stage stage = start();
         Parent main = Fx.call(() -> stage.getScene().getRoot());
         Parent form = addBook(stage);
@@ -218,8 +208,7 @@ class MainApplicationTest {
 
     @Test
     void addBookWithoutBooksFolderAlertsAndAddsNothing() throws Exception {
-        emptyBooksFolder();
-        Files.delete(BOOKS);
+        Files.deleteIfExists(BOOKS);
         Stage stage = start();
         Parent main = Fx.call(() -> stage.getScene().getRoot());
         Parent form = fillNewBook(stage);
@@ -232,7 +221,7 @@ class MainApplicationTest {
 
     @Test
     void galleryEntryCyclesItsProgressAndShowsItsCover() throws Exception {
-        emptyBooksFolder();
+        Files.createDirectories(BOOKS);
         Stage stage = start();
         Parent main = Fx.call(() -> stage.getScene().getRoot());
         addBook(stage);
