@@ -6,11 +6,14 @@ import es.velderix.kolibri.Rating;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Path;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import javafx.fxml.FXML;
 import javafx.geometry.Rectangle2D;
@@ -119,16 +122,19 @@ public class GalleryItemController {
             setCoverPath(null);
         }
         else {
-            try {
+            try (FileInputStream image = new FileInputStream(imagePath.toFile())) {
                 // The path is recorded only after the file opens, so a missing file keeps the
                 // previous image and path.
-                setCover(new FileInputStream(imagePath.toFile()));
+                setCover(image);
                 setCoverPath(imagePath);
             }
             catch (FileNotFoundException e) {
                 // Rethrown with the absolute path as the message so the log names the exact file
                 // looked for.
                 throw new FileNotFoundException(imagePath.toAbsolutePath().toString());
+            }
+            catch (IOException e) {
+                // Only closing failed: the image was already read and is shown.
             }
         }
     }
@@ -199,14 +205,14 @@ public class GalleryItemController {
 
     /**
      * A negative number means no series position and blanks the label. "#.#" keeps at most one
-     * decimal and drops a trailing zero: 3.0 shows "#3" and 2.5 shows "#2.5".
+     * decimal with a dot and drops a trailing zero: 3.0 shows "#3" and 2.5 shows "#2.5".
      */
     public void setSeriesNumber(float seriesNumber) {
         if (seriesNumber < 0) {
             this.seriesNumber.setText("");
             return;
         }
-        String n = new DecimalFormat("#.#").format(seriesNumber);
+        String n = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(seriesNumber);
         this.seriesNumber.setText(String.format("#%s", n));
     }
 

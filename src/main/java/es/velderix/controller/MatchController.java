@@ -9,6 +9,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -232,8 +233,9 @@ public class MatchController {
             this.seriesNumber.clear();
             return;
         }
-        // Always shows two decimals: 3 shows "3.00" and 2.5 shows "2.50".
-        this.seriesNumber.setText(String.format("%.2f", seriesNumber));
+        // Always shows two decimals with a dot, which getSeriesNumber reads back: 3 shows "3.00"
+        // and 2.5 shows "2.50".
+        this.seriesNumber.setText(String.format(Locale.ROOT, "%.2f", seriesNumber));
     }
 
     public void setSeriesNumber(TextField seriesNumber) {
@@ -262,7 +264,7 @@ public class MatchController {
 
     /**
      * Expects "key: value" pairs joined by ", ", for example "a: 1, b: 2". A repeated key keeps
-     * its last value. A pair without ": " has no kv[1] and throws ArrayIndexOutOfBoundsException.
+     * its last value. A pair without ": " keeps its key with an empty value.
      */
     public HashMap<String, String> getIDs() {
         HashMap<String, String> IDs = new HashMap<>();
@@ -274,7 +276,7 @@ public class MatchController {
 
         for (String id : array) {
             String[] kv = id.split(": ");
-            IDs.put(kv[0], kv[1]);
+            IDs.put(kv[0], kv.length > 1 ? kv[1] : "");
         }
         return IDs;
     }

@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javafx.scene.Node;
@@ -204,6 +205,32 @@ class MainApplicationTest {
 
         addBook(stage);
         assertEquals(2, gallery(main).size());
+    }
+
+    @Test
+    void addBookUnderACommaLocaleKeepsTheSeriesNumberAndABareId() throws Exception {
+        Files.createDirectories(BOOKS);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("es", "ES"));
+        try {
+            Stage stage = start();
+            Parent main = Fx.call(() -> stage.getScene().getRoot());
+            Parent form = fillNewBook(stage);
+            MatchController match = controllerOf(form);
+            Fx.call(() -> {
+                match.setSeriesNumber(2.5f);
+                ((TextField) form.lookup("#IDs")).setText("isbn: 978, oclc");
+                ((Button) form.lookup("#saveButton")).fire();
+                return null;
+            });
+
+            assertEquals(Map.of("isbn", "978", "oclc", ""), match.getBook().getIds());
+            Node entry = gallery(main).get(0);
+            assertEquals("#2.5", Fx.call(() -> text(entry, "#seriesNumber")));
+        }
+        finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
