@@ -235,6 +235,7 @@ public class Book {
      */
     @JsonIgnore
     public String getTagsAsString() {
+        if (this.tags == null) return "";
         return String.join(", ", this.tags);
     }
 
@@ -382,12 +383,12 @@ public class Book {
 
     /**
      * Inverse of getIdsAsString. Entries are split on ", " and each must contain ": ", or reading
-     * splitIds[1] throws ArrayIndexOutOfBoundsException; that includes "". In "a: b: c" only "b"
-     * is kept as the value, and a repeated key keeps its last value. Null gives an empty map.
+     * splitIds[1] throws ArrayIndexOutOfBoundsException. In "a: b: c" only "b" is kept as the
+     * value, and a repeated key keeps its last value. Null and "" give an empty map.
      */
     @JsonIgnore
     public void setIds(String idsAsString) {
-        if (idsAsString == null) {
+        if (idsAsString == null || idsAsString.isEmpty()) {
             this.ids = new HashMap<>();
         } else {
             HashMap<String, String> idsMap = new HashMap<>();

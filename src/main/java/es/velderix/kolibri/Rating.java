@@ -2,6 +2,7 @@ package es.velderix.kolibri;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * A star rating drawn as a small HTML page. Of count stars, a share of rating / count is filled
@@ -71,8 +72,8 @@ public class Rating {
         // The gradient runs right to left (270deg) with a hard stop at 100 - percent. In the
         // example above, the right 30% is in the background color and the left 70% in the
         // foreground color. %% prints a literal percent sign, and the title shows the rating with
-        // two decimals.
-        return String.format("""
+        // two decimals. Numbers use a dot in every locale, as CSS needs.
+        return String.format(Locale.ROOT, """
                 <!DOCTYPE html>
                 <html>
                     <head>
@@ -114,7 +115,7 @@ public class Rating {
                 </html>""",
                 this.rating,
                 this.size,
-                "*".repeat(this.count),
+                "\u2605".repeat(this.count),
                 this.background, 100f - percent,
                 this.foreground, 100f - percent
         );

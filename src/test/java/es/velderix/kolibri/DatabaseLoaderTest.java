@@ -44,11 +44,13 @@ class DatabaseLoaderTest {
         MainDatabase db = new MainDatabase();
         db.addLibrary(new Library(3, "Shelf"));
         db.setBooksPath(Path.of("shelf"));
+        db.setPath(Path.of("shelf.json"));
 
         MainDatabase loaded = DatabaseLoader.load(DatabaseLoader.toString(db), MainDatabase.class);
 
         assertEquals("Shelf", loaded.getLibrary(3).getName());
         assertEquals(Path.of("shelf").toAbsolutePath(), loaded.getBooksPath().toAbsolutePath());
+        assertEquals(Path.of("shelf.json").toAbsolutePath(), loaded.getPath().toAbsolutePath());
     }
 
     @Test

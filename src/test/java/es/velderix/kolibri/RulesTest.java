@@ -8,6 +8,7 @@ import es.velderix.kolibri.Book.Progress;
 import es.velderix.kolibri.Book.Type;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javafx.scene.paint.Color;
@@ -36,6 +37,8 @@ class RulesTest {
         book.setIds("isbn: 978");
         assertEquals("isbn: 978", book.getIdsAsString());
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> book.setIds("isbn"));
+        book.setIds(new Book().getIdsAsString());
+        assertEquals(Map.of(), book.getIds());
     }
 
     @Test
@@ -43,6 +46,14 @@ class RulesTest {
         String html = new Rating(3.5f).get();
         assertTrue(html.contains("<title>3.50</title>"));
         assertTrue(html.contains("#333333 30.00%, #FF9900 30.00%"));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("es", "ES"));
+        try {
+            assertTrue(new Rating(3.5f).get().contains("#333333 30.00%, #FF9900 30.00%"));
+        }
+        finally {
+            Locale.setDefault(locale);
+        }
 
         assertEquals(List.of("", "★", "★★", "★★★"), Rating.getStarList(3));
         assertEquals(List.of("", "★"), Rating.getStarList(0));
