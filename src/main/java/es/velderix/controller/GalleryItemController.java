@@ -180,8 +180,7 @@ public class GalleryItemController {
     }
 
     public void setRating(float rating) {
-        Rating r = new Rating(rating);
-        this.rating.getEngine().loadContent(r.get());
+        this.rating.getEngine().loadContent(new Rating(rating).get());
     }
 
     public String getSeries() {
@@ -286,12 +285,12 @@ public class GalleryItemController {
 
     /**
      * A missing cover file is only logged, and the other fields are still filled. Progress always
-     * starts UNREAD. The cast assumes the "front" cover is stored as a Path or null.
+     * starts UNREAD.
      */
     public void loadBook(Book book) {
         this.book = book;
         try {
-            setCover((Path) book.getCovers().get("front"));
+            setCover(book.getCovers().get("front"));
         }
         catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -190,11 +190,8 @@ public class MainController {
     public void openPreferences(ActionEvent e) {
         Dialog<ButtonType> dialog = new Dialog<>();
         dialog.setTitle("Preferences");
-        VBox layout = new VBox();
         dialog.setContentText("Preferences");
         dialog.getDialogPane().getButtonTypes().addAll(ButtonType.OK, ButtonType.CLOSE);
-        Node okButton = dialog.getDialogPane().lookupButton(ButtonType.OK);
-        Node closeButton = dialog.getDialogPane().lookupButton(ButtonType.CLOSE);
         dialog.showAndWait();
     }
 

@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.Locale;
 
 import javafx.collections.FXCollections;
-import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.scene.Node;
@@ -199,8 +198,7 @@ public class MatchController {
      * Replaces the whole choice list, so any current selection refers to the old items.
      */
     public void setRating(int start, int stop) {
-        ObservableList<String> actual = FXCollections.observableList(Rating.getStarList(start, stop));
-        this.rating.setItems(actual);
+        this.rating.setItems(FXCollections.observableList(Rating.getStarList(start, stop)));
     }
 
     public String getSeries() {

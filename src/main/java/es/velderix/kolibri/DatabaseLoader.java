@@ -95,8 +95,7 @@ public class DatabaseLoader {
     // private method to check if the path contains at least one entry that is not a directory
     private static boolean checkIfEmpty(Path basePath) {
         try (Stream<Path> stream = Files.list(basePath)) {
-            boolean empty = stream.anyMatch(path -> !Files.isDirectory(path));
-            return empty;
+            return stream.anyMatch(path -> !Files.isDirectory(path));
         } catch (IOException e) {
             return false;
         }

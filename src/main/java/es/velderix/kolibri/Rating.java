@@ -146,7 +146,6 @@ public class Rating {
         // above max gives an empty list.
         int min = Integer.max(0, minCount);
         int max = Integer.max(1, maxCount);
-        int count = max - min + 1;
         List<String> list = new ArrayList<>();
         for (int i = min; i <= max; i++) {
             list.add("\u2605".repeat(i));
