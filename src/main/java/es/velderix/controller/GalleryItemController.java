@@ -254,15 +254,15 @@ public class GalleryItemController {
         double sceneHeight = scene.getHeight();
         double stageWidth = stage.getWidth();
         double stageHeight = stage.getHeight();
-        double deltaW = (screenWidth - stageWidth + sceneWidth);
-        double deltaH = (screenHeight - stageHeight + sceneHeight);
+        double fitWidth = (screenWidth - stageWidth + sceneWidth);
+        double fitHeight = (screenHeight - stageHeight + sceneHeight);
         Image image = ((ImageView) event.getTarget()).getImage();
 
         ImageView coverZoom = new ImageView(image);
         coverZoom.setPreserveRatio(true);
         coverZoom.setSmooth(true);
-        coverZoom.setFitWidth(deltaW);
-        coverZoom.setFitHeight(deltaH);
+        coverZoom.setFitWidth(fitWidth);
+        coverZoom.setFitHeight(fitHeight);
 
         Dialog<ButtonType> dialog = new Dialog<>();
         DialogPane dialogPane = dialog.getDialogPane();

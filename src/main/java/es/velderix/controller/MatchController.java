@@ -265,18 +265,18 @@ public class MatchController {
      * its last value. A pair without ": " keeps its key with an empty value.
      */
     public HashMap<String, String> getIDs() {
-        HashMap<String, String> IDs = new HashMap<>();
-        String[] array = this.IDs.getText().split(", ");
+        HashMap<String, String> ids = new HashMap<>();
+        String[] pairs = this.IDs.getText().split(", ");
 
-        if (array[0].isEmpty()) { // returns null if no IDs entered
+        if (pairs[0].isEmpty()) { // returns null if no IDs entered
             return null;
         }
 
-        for (String id : array) {
-            String[] kv = id.split(": ");
-            IDs.put(kv[0], kv.length > 1 ? kv[1] : "");
+        for (String pair : pairs) {
+            String[] kv = pair.split(": ");
+            ids.put(kv[0], kv.length > 1 ? kv[1] : "");
         }
-        return IDs;
+        return ids;
     }
 
     public String getLanguage() {

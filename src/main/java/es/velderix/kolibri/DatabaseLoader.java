@@ -47,12 +47,12 @@ public class DatabaseLoader {
     public static void save(Path path, Object o) throws IOException {
         // Made absolute so getParent() is not null for a bare file name such as "meta-cp.json".
         // Missing parent directories are created, and an existing file is overwritten.
-        Path tempPath = path.toAbsolutePath();
-        File file = tempPath.getParent().toFile();
-        if (!file.exists()) {
-            file.mkdirs();
+        Path absolutePath = path.toAbsolutePath();
+        File folder = absolutePath.getParent().toFile();
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
-        getMapper().writeValue(tempPath.toFile(), o);
+        getMapper().writeValue(absolutePath.toFile(), o);
     }
 
     public static String toString(Object o) throws JsonProcessingException {
